@@ -983,9 +983,9 @@ public class JobObject extends OnxObject {
      * @return The path to the preview file.
      */
     public String getPreviewPath() {
-        // Paths are joined with a backslash.
+        // Paths are joined with the platform separator.
         return (new StringBuffer().append(ServerPath.getInstance()
-                .getJobDataDir()).append("\\").append(getPreviewName())
+                .getJobDataDir()).append(File.separator).append(getPreviewName())
                 .toString());
     }
 
@@ -1437,11 +1437,11 @@ public class JobObject extends OnxObject {
         // With a null ext the file name is exactly userName, with no random part.
         if (ext == null) {
             requestFileName = new String(new StringBuffer().append(path)
-                    .append("\\").append(userName).toString());
+                    .append(File.separator).append(userName).toString());
         } else {
             // A random number from 0 to 99999999 is appended, e.g. <path>\Default48213.RQX.
             requestFileName = new String(new StringBuffer().append(path)
-                    .append("\\").append(userName)
+                    .append(File.separator).append(userName)
                     .append(rand.nextInt(100000000))
                     .append(ext).toString());
         }
@@ -1450,7 +1450,7 @@ public class JobObject extends OnxObject {
         // Default1000.RQX, Default1001.RQX, until no file has that name.
         for (i = 1000; new File(requestFileName).exists(); i++) {
             requestFileName = new String(new StringBuffer().append(path)
-                    .append("\\").append(userName).append(i)
+                    .append(File.separator).append(userName).append(i)
                     .append(ext).toString());
         }
 
@@ -1827,7 +1827,7 @@ public class JobObject extends OnxObject {
             request = getPrinter().getPrinterPath();
         } else {
             request = new StringBuffer().append(getPrinter().getPrinterPath())
-                    .append("\\").append(dirName).toString();
+                    .append(File.separator).append(dirName).toString();
         }
 
         file = new File(targetFileName);
@@ -1838,7 +1838,7 @@ public class JobObject extends OnxObject {
         if (!(newName = getNewFileName(request, getName())).equals(getName())) {
             setName(newName);
             file = new File(new StringBuffer().append(request)
-                    .append("\\").append(newName).toString());
+                    .append(File.separator).append(newName).toString());
         }
 
         sourceFile.renameTo(file);
@@ -1866,7 +1866,7 @@ public class JobObject extends OnxObject {
         String ext = null;
 
         // A free name is returned unchanged.
-        if (!(new File(new StringBuffer().append(path).append("\\")
+        if (!(new File(new StringBuffer().append(path).append(File.separator)
                 .append(fileName).toString())).exists()) {
             return (new String(fileName));
         }
@@ -1888,7 +1888,7 @@ public class JobObject extends OnxObject {
         }
 
         // Do a check to see if this name is there.
-        while ((new File(new StringBuffer().append(path).append("\\").append(
+        while ((new File(new StringBuffer().append(path).append(File.separator).append(
                 temp).toString())).exists()) {
             i++;
             temp = new String(new StringBuffer().append(base).append('~')

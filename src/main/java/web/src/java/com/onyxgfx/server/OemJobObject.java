@@ -67,7 +67,7 @@ public class OemJobObject extends JobObject{
         }
         /* Request file with a folder path */
         else {
-            String l_folderPath = in_printer.getPrinterPath()+"\\"+in_folder;
+            String l_folderPath = in_printer.getPrinterPath()+File.separator+in_folder;
             if (!isInsidePrinterPath(in_printer.getPrinterPath(),l_folderPath)) {
                 return;
             }
@@ -323,13 +323,13 @@ public class OemJobObject extends JobObject{
             l_path  =   in_printer.getPrinterPath();
         } else {
             /* Request file with a folder path */
-            l_path  =   in_printer.getPrinterPath()+"\\"+in_folder;
+            l_path  =   in_printer.getPrinterPath()+File.separator+in_folder;
             if (!isInsidePrinterPath(in_printer.getPrinterPath(),l_path)) {
                 return null;
             }
         }
         /* Determine if the destination in the extra dir exists or not */
-        String l_destDirPath  =   l_path+"\\Extra";
+        String l_destDirPath  =   l_path+File.separator+"Extra";
         File l_destDir  =   new File(l_destDirPath);
         if (!l_destDir.isDirectory()) {
             /* Create the extra directory of it didn't exist. */
@@ -339,7 +339,7 @@ public class OemJobObject extends JobObject{
         File l_sourceFile;
         File l_destFile;
         l_sourceFile    =   new File(in_imagePath);
-        l_destFile  =   new File(l_destDirPath+"\\"+l_sourceFile.getName());
+        l_destFile  =   new File(l_destDirPath+File.separator+l_sourceFile.getName());
 
         /* Create the job object for the job we try to submit and set it to fast request. */
         OemJobObject l_tmpObject  =   new OemJobObject(in_printer,l_sourceFile.getName(),
@@ -354,7 +354,7 @@ public class OemJobObject extends JobObject{
         if (!l_tmpUnique.equals(l_tmpObject.getName())) {
             l_tmpObject.setName(l_tmpUnique);
             in_jobSettings.setImageName(l_unique);
-            l_destFile  =   new File(l_destDirPath+"\\"+l_unique);
+            l_destFile  =   new File(l_destDirPath+File.separator+l_unique);
         } else {
             in_jobSettings.setImageName(l_unique);
         }
@@ -378,9 +378,9 @@ public class OemJobObject extends JobObject{
                 String l_colorUniqueName = l_tmpObject.getNewFileName(l_destDirPath,in_jobSettings.getColorPath());
                 in_jobSettings.setColorPath(l_colorUniqueName);
                 /* Construct the color command */
-                String l_colorFilePath  =   l_destDirPath+"\\"+l_colorUniqueName;
+                String l_colorFilePath  =   l_destDirPath+File.separator+l_colorUniqueName;
 
-                String l_colorCommand =    ServerPath.getInstance().getServerDir()+"\\CreateUCC";
+                String l_colorCommand =    ServerPath.getInstance().getServerDir()+File.separator+"CreateUCC";
                     l_colorCommand =    l_colorCommand +" \""+l_colorFilePath+"\" "+"97"+" "+
                     in_colorSettings.getCyan()+" "+in_colorSettings.getMagenta()+" "+
                     in_colorSettings.getYellow()+" 64 "+in_colorSettings.getContrast()+" "+

@@ -192,9 +192,7 @@ public class OnyxServerObject {
                         if (temp.getName().equals("Info")) {
                             printerObject.addQuickSet(localization.getText("Default"));
                         } else {
-                            // The Info path is joined with a backslash, so this check relies on
-                            // Windows path separators.
-                            File tempInfo = new File(printerPaths[i], children[j] + "\\Info");
+                            File tempInfo = new File(printerPaths[i], children[j] + File.separator + "Info");
                             if (tempInfo.isDirectory() && tempInfo.exists()) {
                                 printerObject.addQuickSet(temp.getName());
                             }

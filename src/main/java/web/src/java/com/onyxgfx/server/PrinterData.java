@@ -90,9 +90,9 @@ class PrinterData {
     private void setQueueInfoPath(boolean forced) {
         try {
             if (qInfoFilePath == null || forced) {
-                // The paths are built with backslash separators. getCanonicalPath then turns them
+                // The paths are built with the platform separator. getCanonicalPath then turns them
                 // into an absolute form.
-                qInfoFilePath = printerPath + "\\Info\\QueueXML.info";	//Queue
+                qInfoFilePath = printerPath + File.separator + "Info" + File.separator + "QueueXML.info";	//Queue
                 qInfoFilePath = new File(qInfoFilePath).getCanonicalPath();
             }
         }
@@ -105,7 +105,7 @@ class PrinterData {
     private void setServerInfoPath(boolean forced) {
         try {
             if (serverFilePath == null || forced) {
-                serverFilePath = printerPath + "\\Info\\Server.Info";
+                serverFilePath = printerPath + File.separator + "Info" + File.separator + "Server.Info";
                 File qFile = new File(this.serverFilePath);
                 // The path is kept only if the file exists, and is set to null otherwise.
                 // getUninitialized relies on this null.
@@ -125,7 +125,7 @@ class PrinterData {
     private void setPrinterInfoFilePath(boolean forced) {
         try {
             if (infoFileXMLPath == null || forced) {
-                infoFileXMLPath = printerPath + "\\Info\\PrinterXML.Info";
+                infoFileXMLPath = printerPath + File.separator + "Info" + File.separator + "PrinterXML.Info";
                 infoFileXMLPath = new File(infoFileXMLPath).getCanonicalPath();
             }
         }
@@ -139,7 +139,7 @@ class PrinterData {
         ServerPath serverPath = ServerPath.getInstance();
         try {
             if (setFilePath == null || forced) {
-                setFilePath = serverPath.getCfgDir() + "\\" + printerName + ".Set";
+                setFilePath = serverPath.getCfgDir() + File.separator + printerName + ".Set";
                 setFilePath = new File(setFilePath).getCanonicalPath();
             }
         }
@@ -153,7 +153,7 @@ class PrinterData {
         ServerPath serverPath = ServerPath.getInstance();
         try {
             if (offlineFilePath == null || forced) {
-                offlineFilePath = serverPath.getCfgDir() + "\\" + 	printerName + ".Offline";
+                offlineFilePath = serverPath.getCfgDir() + File.separator + 	printerName + ".Offline";
                 offlineFilePath = new File(offlineFilePath).getCanonicalPath();
             }
         }
@@ -428,7 +428,7 @@ class PrinterData {
         for (int i=0; i<jobNames.length; i++) {
             // The printer counts as printing when any listed job has a .Printing marker in the
             // work directory. Without job names it never does.
-            File flFile = new File(workPath + "\\" + jobNames[i] + ".Printing");
+            File flFile = new File(workPath + File.separator + jobNames[i] + ".Printing");
             if(flFile.exists()) {
                 return true;
             }

@@ -1,5 +1,6 @@
 package web.src.java.com.onyxgfx.server;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -45,7 +46,7 @@ public class PrinterObject extends OnxObject {
     }
 
     public PrinterObject(String printerName2, Localization localization) {
-        this(OnyxServerObject.getInputDir() + "\\" + printerName2, printerName2, localization);
+        this(OnyxServerObject.getInputDir() + File.separator + printerName2, printerName2, localization);
     }
 
     /**
@@ -58,7 +59,7 @@ public class PrinterObject extends OnxObject {
     
     public PrinterObject(String printerName, String jobDataDir) {
         super(jobDataDir);
-        init(OnyxServerObject.getInputDir()+ "\\" + printerName, printerName);
+        init(OnyxServerObject.getInputDir()+ File.separator + printerName, printerName);
     }
 
     public Localization getLocalization() {

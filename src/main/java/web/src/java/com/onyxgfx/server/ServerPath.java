@@ -6,7 +6,7 @@ import java.io.IOException;
 import web.src.java.com.onyxgfx.util.Misc;
 
 /**
- * Process-wide paths, all built with backslashes from one root directory.
+ * Process-wide paths, all built with the platform separator from one root directory.
  */
 public class ServerPath {
     private String onxDir;
@@ -23,7 +23,7 @@ public class ServerPath {
         try {
             // The root is two levels above the working directory; if that fails, every path stays
             // null.
-            setServerPath(new File("..\\..").getCanonicalPath());
+            setServerPath(new File(".." + File.separator + "..").getCanonicalPath());
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
@@ -57,7 +57,7 @@ public class ServerPath {
     }
 
     private void setAutosrvPath() {
-        this.autosrvPath = this.serverDir + "\\" + "autoserv.cfg";
+        this.autosrvPath = this.serverDir + File.separator + "autoserv.cfg";
     }
 
     public String getServerDir() {
@@ -65,7 +65,7 @@ public class ServerPath {
     }
 
     private void setServerDir() {
-        this.serverDir = this.onxDir + "\\" + "server";
+        this.serverDir = this.onxDir + File.separator + "server";
     }
 
     public String getInputDir() {
@@ -73,7 +73,7 @@ public class ServerPath {
     }
 
     private void setInputDir() {
-        this.inputDir = this.onxDir + "\\" + "input";
+        this.inputDir = this.onxDir + File.separator + "input";
     }
 
     public String getCfgDir() {
@@ -81,7 +81,7 @@ public class ServerPath {
     }
 
     private void setCfgDir() {
-        this.cfgDir = this.serverDir + "\\" + "CFG";
+        this.cfgDir = this.serverDir + File.separator + "CFG";
     }
 
     public String getWorkDir() {
@@ -89,7 +89,7 @@ public class ServerPath {
     }
 
     private void setWorkDir() {
-        this.workDir = this.onxDir + "\\" + "Work";
+        this.workDir = this.onxDir + File.separator + "Work";
     }
 
     public String getRipDir() {
@@ -97,7 +97,7 @@ public class ServerPath {
     }
 
     private void setRipDir() {
-        this.ripDir = this.onxDir + "\\" +"psrip";
+        this.ripDir = this.onxDir + File.separator + "psrip";
     }
 
     public String getOnxDir() {
@@ -106,7 +106,7 @@ public class ServerPath {
 
     public void setJobDataDir(String dirName) {
         if (dirName == null) {
-            this.jobDataDir = getServerDir() + "\\" + "JobData";
+            this.jobDataDir = getServerDir() + File.separator + "JobData";
         } else {
             this.jobDataDir = dirName;
         }

@@ -25,10 +25,10 @@ public class PreviewServlet extends HttpServlet {
         response.setContentType("image/jpeg");
         String imgFile = request.getParameter("ImgFile");
         // refuse paths that lead out of the preview folder
-        File previewDir = new File(".\\Preview\\");
+        File previewDir = new File("." + File.separator + "Preview" + File.separator);
         // A missing ImgFile parameter concatenates to the name "null", which stays inside the
         // folder.
-        File previewFile = new File(".\\Preview\\" + imgFile);
+        File previewFile = new File("." + File.separator + "Preview" + File.separator + imgFile);
         String previewDirPath = previewDir.getCanonicalPath();
         // The trailing separator stops a sibling folder whose name starts with Preview from
         // passing the prefix test.

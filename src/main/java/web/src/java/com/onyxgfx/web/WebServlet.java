@@ -19,6 +19,7 @@ import web.src.java.com.onyxgfx.server.JobObject;
 import web.src.java.com.onyxgfx.server.OnyxServerObject;
 import web.src.java.com.onyxgfx.server.PrinterObject;
 import web.src.java.com.onyxgfx.server.ServerPath;
+import web.src.java.com.onyxgfx.util.Misc;
 import web.src.java.com.onyxgfx.util.localization.Localization;
 import web.src.java.com.onyxgfx.util.webutils.EncodingUtils;
 import web.src.java.com.onyxgfx.util.webutils.MapQuery;
@@ -1035,7 +1036,7 @@ public class WebServlet implements Serializable
               printerName = multipart.getParameter(param);
             if (param.equals("hiddenFileName"))
               // get name of file
-              fileName = (new File(multipart.getParameter(param))).getName();
+              fileName = (new File(Misc.denormalizePath(multipart.getParameter(param)))).getName();
             if (param.equals("copies"))
               // get number of copies
               copies = multipart.getParameter(param);
@@ -1062,11 +1063,11 @@ public class WebServlet implements Serializable
         }
 
         String jobInfoFileName, jobInfoRippedFileName;
-        jobInfoFileName = inputDir.getPath() + "\\" + fileName;
+        jobInfoFileName = inputDir.getPath() + File.separator + fileName;
         if (quickSet == null)
-          jobInfoRippedFileName = printerDir.getPath() + "\\" + fileName;
+          jobInfoRippedFileName = printerDir.getPath() + File.separator + fileName;
         else
-          jobInfoRippedFileName = printerDir.getPath() + "\\" + quickSet + "\\" + fileName;
+          jobInfoRippedFileName = printerDir.getPath() + File.separator + quickSet + File.separator + fileName;
 
         JobObject job = new JobObject(printerObject, fileName, localization);
         job.setUser("AutoSrvUsr"); // from web
