@@ -244,10 +244,10 @@ public class JobEditObject extends OnxObject implements Cloneable {
     setPrintLabel(printLabel);
 
     if (printLabel) {
-      out.println(" PrintLabelFlag { 0 }");
+      out.println(" PrintLabelFlag { 1 }");
     }
     else {
-      out.println(" PrintLabelFlag { 1 }");
+      out.println(" PrintLabelFlag { 0 }");
     }
   }
 

@@ -684,12 +684,13 @@ public class JobObject extends OnxObject {
             }
         }
 
-        size = new String(tempSize);
+        String stripped = new String(tempSize, 0, j);
 
-        // Without an 'x' the stripped text is kept as the size, unformatted.
-        if ((offset = size.indexOf('x')) == -1) {
+        // Without an 'x' the size is kept as it was, unformatted, e.g. "Calculating".
+        if ((offset = stripped.indexOf('x')) == -1) {
             return;
         }
+        size = stripped;
 
         // The names are crossed: xStr holds the text after 'x' and yStr the text before it. The
         // parse below crosses them back, so the first dimension stays first in the output.
