@@ -172,7 +172,7 @@ After printing
 <% } %>
 </form>
 <h3>Submit</h3>
-<form name="psclient" method="post" action="" enctype="multipart/form-data">
+<form name="psclient" method="post" action="<%= request.getContextPath() %>/" enctype="multipart/form-data">
 <select name="selPrinters" onchange="updateQuickSetList()">
 <% for (int i = 0; printers != null && i < printers.length; i++) { %>
 <option><%= h(printers[i].getName()) %></option>
