@@ -65,7 +65,7 @@
     } else if (copyToPrinter != null) {
         // The window that getCopyToPrinterName opens: its address has lost the Action, so the
         // index of CopyToPrinter is sent back as jobAction.
-        boolean active = !"false".equals(request.getParameter("Active0"));
+        boolean active = true;
         java.util.Enumeration names = request.getParameterNames();
         StringBuffer jobFields = new StringBuffer();
         while (names.hasMoreElements()) {
