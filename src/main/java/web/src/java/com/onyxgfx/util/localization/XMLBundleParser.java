@@ -44,6 +44,7 @@ public class XMLBundleParser extends DefaultHandler
 		// Entries go into the caller's map, so several parses share one cache and a later match
 		// for the same key overwrites an earlier one.
 		this.cache = cache;
+		useCountry = false;
 		targetLanguage = l.getLanguage();
 		targetCountry = l.getCountry();
 		targetVariant = l.getVariant();
@@ -65,8 +66,7 @@ public class XMLBundleParser extends DefaultHandler
 	    if ((parserLanguage != null ) && (parserLanguage.equals(targetLanguage)) && (parserCountry != null) && (parserCountry.equals(targetCountry)))
 	    {
 		    // Once a RES inside a matching country is accepted, later RES entries outside any
-		    // COUNTRY are rejected; the flag is never cleared, so this holds across later parses
-		    // too.
+		    // COUNTRY are rejected until the next parse clears the flag.
 		    useCountry = true;
 		}
 		if(  ((parserLanguage != null ) && (!parserLanguage.equals(targetLanguage)))

@@ -58,7 +58,11 @@ public class EncodingUtils
 				c = c << 6 | ch & 0x3f;
 				if (--bcount == 0)
 				{
-	        buf.append((char)c);
+	        // A code point above U+FFFF, from four bytes, takes a surrogate pair.
+	        if (Character.isSupplementaryCodePoint(c))
+	          buf.appendCodePoint(c);
+	        else
+	          buf.append((char)c);
 				}
       }
       else
@@ -140,8 +144,9 @@ public class EncodingUtils
 			if (s != null)
 				decoded = URLDecoder.decode(s, "UTF-8");
 		}
-		catch (UnsupportedEncodingException e)
+		catch (UnsupportedEncodingException | IllegalArgumentException e)
 		{
+			// A '%' that is not followed by two hex digits leaves the string as it was.
 			decoded = s;
 		}
 		

@@ -26,7 +26,7 @@ import web.src.java.com.onyxgfx.util.localization.Localization;
 public class JobLoader
 {
     /**
-     * Stays null when the constructor cannot parse the file, and loadJobs needs it set.
+     * Stays null when the constructor cannot parse the file; loadJobs then returns null.
      */
     private Document document;
     private PrinterObject printer;
@@ -61,10 +61,12 @@ public class JobLoader
 
     /**
     * Load all jobs from document into a ArrayList of JobObjects
-    *@return ArrayList of JobObjects containing information on jobs
+    *@return ArrayList of JobObjects containing information on jobs, or null if the file could
+    * not be parsed
     */
     public List loadJobs()
     {
+        if (document == null) return null;
         // Holds one JobObject per job element found anywhere in the document, in document order.
         // It is empty when there are none.
         List jobList = new ArrayList();

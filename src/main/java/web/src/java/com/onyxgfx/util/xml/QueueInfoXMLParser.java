@@ -27,8 +27,10 @@ public class QueueInfoXMLParser extends XMLParser
     public Double getJobValue(String jobName, String tagname, String attributeName)
     {
         // Scans all job elements in order, and the first whose id job_name equals jobName wins.
-        // Returns null when none matches. Every job scanned must have an id element with job_name,
-        // and the matching job must carry the requested tag and attribute.
+        // Returns null when none matches, or when the file could not be parsed. Every job scanned
+        // must have an id element with job_name, and the matching job must carry the requested tag
+        // and attribute.
+        if (document == null) return null;
         NodeList nodeList = document.getElementsByTagName("job");
 
         Element element;
@@ -57,6 +59,7 @@ public class QueueInfoXMLParser extends XMLParser
     public String getJobString(String jobName, String tagname, String attributeName)
     {
         // Same lookup as getJobValue, returning the raw attribute text.
+        if (document == null) return null;
         NodeList nodeList = document.getElementsByTagName("job");
 
         Element element;
@@ -81,6 +84,7 @@ public class QueueInfoXMLParser extends XMLParser
     public String getFirstJobName()
     {
         // Requires at least one job element whose id element carries job_name.
+        if (document == null) return null;
         Element element = (Element)document.getElementsByTagName("job").item(0);
         return element.getElementsByTagName("id").item(0).getAttributes().getNamedItem("job_name").getNodeValue();
     }

@@ -18,7 +18,7 @@ import org.xml.sax.SAXException;
 public class XMLParser
 {
     /**
-     * Null when the constructor could not parse the file, and every getter needs it set.
+     * Null when the constructor could not parse the file; the getters then return null.
      */
     protected Document document;
 
@@ -57,6 +57,7 @@ public class XMLParser
     {
         // Gives one entry per matching tag anywhere in the document, in document order. Every
         // match must carry attributeName.
+        if (document == null) return null;
         NodeList nodeList = document.getElementsByTagName(tagname);
 
         String[] words = new String[nodeList.getLength()];
@@ -77,6 +78,7 @@ public class XMLParser
     */
     public double[] getValues(String tagname, String attributeName)
     {
+        if (document == null) return null;
         NodeList nodeList = document.getElementsByTagName(tagname);
 
         double[] values = new double[nodeList.getLength()];
@@ -101,12 +103,14 @@ public class XMLParser
         // tagpath must be non-empty. Its last entry names the tag collected, and the earlier
         // entries name enclosing tags. A one-entry path gives the same result as
         // getStrings(String, String).
+        if (document == null) return null;
         NodeList nodeList = document.getElementsByTagName(tagpath[tagpath.length-1]);
 
         // Sized before the ancestor check, so the length always equals the number of matching
-        // tags.
+        // tags. A tag outside the listed ancestors leaves its entry null.
         String[] words = new String[nodeList.getLength()];
 
+        nodes:
         for (int i = 0; i < nodeList.getLength(); i++)
         {
             Node r = nodeList.item(i);
@@ -115,7 +119,7 @@ public class XMLParser
             //search up the ancestors to make sure each tag of the path encloses the node
             if (tagpath.length > 1)
             {
-                for (int j=tagpath.length-2; j > 0; j--)
+                for (int j=tagpath.length-2; j >= 0; j--)
                 {
                     // Each listed ancestor is searched again from the node's parent upward. So
                     // each one only has to enclose the node somewhere above it.
@@ -124,7 +128,7 @@ public class XMLParser
                     {
                         traverse = traverse.getParentNode();
                         if (traverse == null)
-                            return words;
+                            continue nodes;
                     }
                 }
             }
@@ -143,11 +147,14 @@ public class XMLParser
     */
     public double[] getValues(String[] tagpath, String attributeName)
     {
-        // Same path rules as getStrings(String[], String), with each value parsed as a double.
+        // Same path rules as getStrings(String[], String), with each value parsed as a double; a
+        // tag outside the listed ancestors leaves its entry 0.
+        if (document == null) return null;
         NodeList nodeList = document.getElementsByTagName(tagpath[tagpath.length-1]);
 
         double[] values = new double[nodeList.getLength()];
 
+        nodes:
         for (int i = 0; i < nodeList.getLength(); i++)
         {
             Node r = nodeList.item(i);
@@ -156,7 +163,7 @@ public class XMLParser
             //search up the ancestors to make sure each tag of the path encloses the node
             if (tagpath.length > 1)
             {
-                for (int j=tagpath.length-2; j > 0; j--)
+                for (int j=tagpath.length-2; j >= 0; j--)
                 {
                     traverse = r.getParentNode();
                     while(!(traverse.getNodeName().equals(tagpath[j])))
@@ -164,7 +171,7 @@ public class XMLParser
                         traverse = traverse.getParentNode();
                         if (traverse == null)
                         {
-                            return values;
+                            continue nodes;
                         }
                     }
                 }
