@@ -41,11 +41,9 @@ public final class JobComparator implements Comparator {
       JobObject j1 = (JobObject) o1;
       JobObject j2 = (JobObject) o2;
 
-      // Place jobs with status 11 at the bottom of the list.
+      // Place jobs with status 11 at the bottom of the list; two of them compare as equal.
       if (j1.getStatusNum() == 11)
-        return 1;
-      // Checked only after the first argument's status, so when both jobs have status 11 the
-      // result is 1.
+        return (j2.getStatusNum() == 11) ? 0 : 1;
       if (j2.getStatusNum() == 11)
         return -1;
 

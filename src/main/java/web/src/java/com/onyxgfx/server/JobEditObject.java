@@ -80,9 +80,9 @@ public class JobEditObject extends OnxObject implements Cloneable {
 
   /** Set the printer config to use or null. */
   public void setConfig(String config) {
-    // The current config is read before it is replaced, so it must already be set, for example by
-    // update.
-    if (this.config.equals(localization.getText("Standard")) &&
+    // The current config is read before it is replaced. A null one, as before update, is not
+    // standard here.
+    if (localization.getText("Standard").equals(this.config) &&
         config != null && !config.equals(localization.getText("Standard"))) {
         // Only change the media separator when going from the
         // standard config to a non-standard one.

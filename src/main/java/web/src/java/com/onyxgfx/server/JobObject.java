@@ -3,7 +3,9 @@ package web.src.java.com.onyxgfx.server;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Locale;
 import java.util.Random;
@@ -25,6 +27,7 @@ public class JobObject extends OnxObject {
     private PrinterObject printer;
     private String media;
     private String size;
+    private String sizeValue; // The size as given to setSize, which formatSize parses.
     private int copies;
     private String resolution;
     private String pattern;
@@ -324,8 +327,7 @@ public class JobObject extends OnxObject {
             return (JobObject.PRINTINGERROR);
         }
 
-        // Only setStatus sets mediaHold, and nothing in this class sets it back to false. Once
-        // true, it keeps the job reported as WAITFORMEDIA.
+        // setStatus sets mediaHold afresh from the work dir and the queue each time it runs.
         if (mediaHold) {
             return (JobObject.WAITFORMEDIA);
         }
@@ -352,6 +354,7 @@ public class JobObject extends OnxObject {
     public void setStatus(String status) {
         // The status is taken from the files in the printer's work dir.
         statusNum = getWorkDirStatus();
+        mediaHold = false;
 
         // A media hold is checked only in the four waiting states.
         if (((statusNum == JobObject.TYPE_PREVWAIT)
@@ -417,7 +420,7 @@ public class JobObject extends OnxObject {
         files = new File(getPrinter().getWorkPath()).list();
 
         for (int i = 0; ((files != null) && (i < files.length)); i++) {
-            f = new File(files[i]);
+            f = new File(getPrinter().getWorkPath(), files[i]);
             getMe = null;
             // Only the last extension is removed, so a job name that contains dots still matches
             // its work files.
@@ -666,16 +669,16 @@ public class JobObject extends OnxObject {
         double xTemp, yTemp;
         String xTempStr, yTempStr, xStr, yStr;
 
-        // formatSize overwrites size with its display form. Each later call, including
-        // getSize(Locale, boolean, int), parses that output again rather than the value given to
-        // setSize. Only the characters m, c and = are stripped before parsing.
-        if (size == null) {
+        // formatSize overwrites size with its display form. Each call, including
+        // getSize(Locale, boolean, int), parses the value given to setSize, not an earlier
+        // display form. Only the characters m, c and = are stripped before parsing.
+        if (sizeValue == null) {
             return;
         }
 
-        char[] tempSize = new char[size.length()];
-        for (int i = 0; i < size.length(); i++) {
-            tempChar = size.charAt(i);
+        char[] tempSize = new char[sizeValue.length()];
+        for (int i = 0; i < sizeValue.length(); i++) {
+            tempChar = sizeValue.charAt(i);
             // Strips unit letters so the numbers can be parsed. For example, "30,5cm x 20cm"
             // becomes "30,5 x 20", then 30.5 and 20 after the comma-to-dot replacement.
             if ((tempChar != 'm') && (tempChar != 'c') && (tempChar != '=')) {
@@ -743,6 +746,7 @@ public class JobObject extends OnxObject {
      */
     public void setSize(String size) {
         this.size = size;
+        this.sizeValue = size;
         formatSize();
     }
 
@@ -900,6 +904,8 @@ public class JobObject extends OnxObject {
         // The default-locale format keeps at most one fraction digit and may group digits. The
         // thresholds are strict, so exactly 1024 bytes still shows in bytes.
         NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        // The decimal separator of the same default locale, e.g. ',' in Germany.
+        String point = String.valueOf(new DecimalFormatSymbols().getDecimalSeparator());
 
         numberFormat.setMaximumFractionDigits(1);
 
@@ -907,34 +913,33 @@ public class JobObject extends OnxObject {
             // For example, 1572864 bytes is over 1048576, so it shows as "1.5 Megabytes".
             // 2147483648 formats as "2", which becomes "2.0 Gigabytes".
             tempStr = numberFormat.format((double) (fileSize / 1073741824.0));
-            // Whole numbers get ".0" appended so the fraction is always shown when the format uses
-            // '.'.
-            if (tempStr.indexOf('.') == -1) {
-                tempStr += ".0";
+            // Whole numbers get the separator and "0" appended so the fraction is always shown.
+            if (tempStr.indexOf(point) == -1) {
+                tempStr += point + "0";
             }
             retString = new StringBuffer().append(tempStr)
                     .append(" ")
                     .append(localization.getText("Gigabytes")).toString();
         } else if (fileSize > 1048576) {
             tempStr = numberFormat.format((double) (fileSize / 1048576.0));
-            if (tempStr.indexOf('.') == -1) {
-                tempStr += ".0";
+            if (tempStr.indexOf(point) == -1) {
+                tempStr += point + "0";
             }
             retString = new StringBuffer().append(tempStr)
                     .append(" ")
                     .append(localization.getText("Megabytes")).toString();
         } else if (fileSize > 1024) {
             tempStr = numberFormat.format((double) (fileSize / 1024.0));
-            if (tempStr.indexOf('.') == -1) {
-                tempStr += ".0";
+            if (tempStr.indexOf(point) == -1) {
+                tempStr += point + "0";
             }
             retString = new StringBuffer().append(tempStr)
                     .append(" ").append(localization.getText("Kilobytes"))
                     .toString();
         } else {
             tempStr = numberFormat.format((double) fileSize);
-            if (tempStr.indexOf('.') == -1) {
-                tempStr += ".0";
+            if (tempStr.indexOf(point) == -1) {
+                tempStr += point + "0";
             }
             retString = new StringBuffer().append(tempStr)
                     .append(" ").append(localization.getText("bytes"))
@@ -1128,9 +1133,9 @@ public class JobObject extends OnxObject {
         }
 
         // Move the work dir preview into the data directory.
-        moveThumb(jpgName);
+        jpgName = moveThumb(jpgName);
 
-        // The work dir path is returned only if the file is still there after the move.
+        // The preview path is returned only if the file is there after the move.
         if ((jpgName != null) && (new File(jpgName)).exists()) {
             return (jpgName);
         }
@@ -1186,7 +1191,7 @@ public class JobObject extends OnxObject {
         // moved.
         files = new File(getPrinter().getWorkPath()).list();
         for (int i = 0; ((files != null) && (i < files.length)); i++) {
-            file = new File(files[i]);
+            file = new File(getPrinter().getWorkPath(), files[i]);
             getMe = null;
             offset = files[i].lastIndexOf('.');
             if (offset != -1) {
@@ -1817,9 +1822,11 @@ public class JobObject extends OnxObject {
      *            - The file name to move it to.
      * @param dirName
      *            - A sub directory of the printer directory, or null.
+     * @throws IOException
+     *            if the file could not be moved there.
      */
     public synchronized void submitJobRequest(String jobFileName,
-            String targetFileName, String dirName) {
+            String targetFileName, String dirName) throws IOException {
         String request;
         File file, sourceFile;
         String newName;
@@ -1842,7 +1849,9 @@ public class JobObject extends OnxObject {
                     .append(File.separator).append(newName).toString());
         }
 
-        sourceFile.renameTo(file);
+        if (!sourceFile.renameTo(file)) {
+            throw new IOException("Could not move " + jobFileName + " to " + file);
+        }
         // waitTime stays at 3000 for later requests on this job until it is set again.
         setWaitTime(3000);
         // requestFileName may be null here, in which case only the waitTime pause happens.

@@ -190,7 +190,8 @@ public class OemJobObject extends JobObject{
     /* Main method to submit jobs. */
     /**
      * Use: Main method to submit OEM jobs.
-     * Returns: JobObject if successful or null if submitting is disabled
+     * Returns: JobObject if successful or null if submitting is disabled or the image could not
+     * be copied
      */
     public static synchronized OemJobObject submitOemJob(String in_requestName,String in_imagePath,
     PrinterObject in_printer,String in_folder,String in_media,
@@ -364,6 +365,7 @@ public class OemJobObject extends JobObject{
         } catch (IOException e) {
             System.out.println("Could not copy file.");
             e.printStackTrace();
+            return null;
         }
 
         /* Determine if the color settings were disabled or not */

@@ -75,8 +75,11 @@ class PrinterData {
         this.printerPath = printerPath;
         this.printerName = printerName;
 
-        // Forcing every path makes a reused object point only at the new printer's files. Without
-        // it, the paths of the previous printer would remain.
+        // Forcing every path, and dropping the parsed files even while they are flagged open, makes
+        // a reused object point only at the new printer's files. Without it, the paths and values
+        // of the previous printer would remain.
+        settingsFparse = null;
+        parserQInfo = null;
         setOfflineFilePath(true);
         setSetFilePath(true);
         setPrinterInfoFilePath(true);
@@ -248,6 +251,7 @@ class PrinterData {
 
     public String[] getPageSizeDefinitionStrings() {
         String[] heights = getPageSizeString("height");
+        if (heights == null) return null;
         // Every entry is "Fixed". The array length follows the number of page heights, so it lines
         // up with the other page arrays.
         String[] definitions = new String[heights.length];
@@ -393,9 +397,10 @@ class PrinterData {
         String[] names = getPageSizes("name");
         String[] widthStrings = getPageSizes("width");
         String[] heightStrings = getPageSizes("height");
+        if (names == null || widthStrings == null || heightStrings == null) return null;
 
         double tolerance = 0.000001;
-        for(int i=0; i<names.length; i++) {
+        for(int i=0; i<names.length && i<widthStrings.length && i<heightStrings.length; i++) {
             // The match accepts a difference of up to twice the tolerance. A difference of 0 gives
             // |0 - 0.000001| = 0.000001, which is not greater than the tolerance, so it matches. A
             // difference of 0.000003 gives 0.000002 and is skipped. Both sides are in inches, as
@@ -637,25 +642,31 @@ class PrinterData {
 
     public double getWidth(String jobName) {
         acquireLock();
-        this.openQInfo();
-        String widthStr = parserQInfo.getJobString(jobName, "size", "crop_size");
-        // The crop_size value has the form "WxH". The width is the part before the 'x', so
-        // "12.5x8" gives 12.5.
-        String[] size = widthStr.split("x");
-        double width = Double.parseDouble(size[0]);
-        releaseLock();
-        return width;
+        try {
+            this.openQInfo();
+            String widthStr = parserQInfo.getJobString(jobName, "size", "crop_size");
+            // The crop_size value has the form "WxH". The width is the part before the 'x', so
+            // "12.5x8" gives 12.5. A missing or bad value throws, and the lock is released still.
+            String[] size = widthStr.split("x");
+            double width = Double.parseDouble(size[0]);
+            return width;
+        } finally {
+            releaseLock();
+        }
     }
 
     public double getHeight(String jobName) {
         acquireLock();
-        this.openQInfo();
-        String heightStr = parserQInfo.getJobString(jobName, "size", "crop_size");
-        String[] size = heightStr.split("x");
-        // The height is the part after the 'x', so "12.5x8" gives 8.
-        double height = Double.parseDouble(size[1]);
-        releaseLock();
-        return height;
+        try {
+            this.openQInfo();
+            String heightStr = parserQInfo.getJobString(jobName, "size", "crop_size");
+            String[] size = heightStr.split("x");
+            // The height is the part after the 'x', so "12.5x8" gives 8.
+            double height = Double.parseDouble(size[1]);
+            return height;
+        } finally {
+            releaseLock();
+        }
     }
 
     public int getImageSize(String jobName) {
@@ -729,7 +740,7 @@ class PrinterData {
         // job is never skipped.
         lastname=" ";
         for (i = 0; afiles != null && i < afiles.length; i++) {
-            File File1 = new File(afiles[i]);
+            File File1 = new File(workPath, afiles[i]);
             namePre = null;
             j = afiles[i].lastIndexOf('.');
             if (j != -1) {
@@ -770,7 +781,7 @@ class PrinterData {
         if (afiles == null || afiles.length == 0)
             return null;
         for (i = 0; i < afiles.length; i++) {
-            File File1 = new File(afiles[i]);
+            File File1 = new File(workPath, afiles[i]);
             ext = null;
             namePre = null;
             j = afiles[i].lastIndexOf('.');
@@ -830,7 +841,7 @@ class PrinterData {
         if (afiles == null || afiles.length == 0)
             return null;
         for (i = 0; i < afiles.length; i++) {
-            File File1 = new File(afiles[i]);
+            File File1 = new File(workPath, afiles[i]);
             ext = null;
             namePre = null;
             j = afiles[i].lastIndexOf('.');

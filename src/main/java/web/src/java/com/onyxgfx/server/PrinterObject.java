@@ -98,14 +98,17 @@ public class PrinterObject extends OnxObject {
         setPrinterName(printerName2);
         this.active = true;
         setPrinterPath(printerPath2);
-        if (dataList == null) {
-            dataList = new Vector();
-        }
-        // PrinterData instances are shared between all objects for the same printer name
-        this.printerData = findPrinterData(this.printerName);
-        if (this.printerData == null) {
-            this.printerData = new PrinterData(this.printerPath, this.printerName);
-            dataList.add(this.printerData);
+        // PrinterData instances are shared between all objects for the same printer name, so the
+        // lookup and the add are one step for concurrent requests.
+        synchronized (PrinterObject.class) {
+            if (dataList == null) {
+                dataList = new Vector();
+            }
+            this.printerData = findPrinterData(this.printerName);
+            if (this.printerData == null) {
+                this.printerData = new PrinterData(this.printerPath, this.printerName);
+                dataList.add(this.printerData);
+            }
         }
         // Runs on a reused entry as well, so the latest path given for a name applies to every
         // object sharing it.

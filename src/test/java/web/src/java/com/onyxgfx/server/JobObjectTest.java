@@ -46,6 +46,11 @@ public class JobObjectTest {
             + "  Template { 00020004 }\n }\n PSSettings {\n  PSRotate { 1 }\n  PSPgSclX { 0.25 }\n"
             + "  PSPgSclY { -0.2 }\n }\n}\n", read(file("input/Proofer/photo~1")));
         assertEquals("97 10 0 0 64 0 5 0", read(new File(extra, "color.ucc")).trim());
+
+        String[] before = file("input/Proofer").list();
+        assertNull(OemJobObject.submitOemJob(null, file("missing.tif").getPath(), proofer, null, "Matte",
+            8, 10, 1.0, 0, 0, 0, 0, 8.5, 11, Rotate.ROTATE_0, false, 1, 0, 0, 0, 0, 0, 0, true, false));
+        assertArrayEquals(before, file("input/Proofer").list());
     }
 
     @Test
@@ -81,6 +86,38 @@ public class JobObjectTest {
         assertEquals(8, jobs[0].getStatusNum());
         assertEquals(6, jobs[1].getStatusNum());
         assertEquals(JobObject.TYPE_BUSY, jobs[2].getStatusNum());
+        JobObject busy = new JobObject(proofer, "busy", proofer.getLocalization());
+        busy.setStatusNum(JobObject.TYPE_BUSY);
+        assertEquals(0, JobComparator.getInstance().compare(jobs[2], busy));
+    }
+
+    @Test
+    public void mediaHoldLastsOnlyWhileTheQueueHoldsTheJob() throws Exception {
+        JobObject job = proofer.getJobs()[1];
+        File queue = file("input/Proofer/Info/QueueXML.info");
+        String text = read(queue);
+        Files.write(queue.toPath(), text.replace("wait_text=\"\"", "wait_text=\"Media Hold\"").getBytes());
+        proofer.getPrinterData().close();
+        job.setStatus(null);
+        assertEquals(JobObject.WAITFORMEDIA, job.getQueueJobStatus());
+        Files.write(queue.toPath(), text.getBytes());
+        proofer.getPrinterData().close();
+        job.setStatus(null);
+        assertEquals(JobObject.TYPE_PRINTWAIT, job.getQueueJobStatus());
+    }
+
+    @Test(timeout = 10000)
+    public void aBadCropSizeThrowsAndLeavesTheQueueReadable() throws Exception {
+        File queue = file("input/Proofer/Info/QueueXML.info");
+        Files.write(queue.toPath(), read(queue).replaceFirst("crop_size=\"8x10\"", "crop_size=\"\"").getBytes());
+        PrinterData data = proofer.getPrinterData();
+        data.close();
+        try {
+            data.getWidth("Sunset.tif");
+            fail("an empty crop size is no width");
+        } catch (NumberFormatException expected) {
+        }
+        assertEquals(0, data.getHoldFlags("Sunset.tif"));
     }
 
     @Test
@@ -91,6 +128,19 @@ public class JobObjectTest {
         assertEquals(1 / 0.0254, data.getPageSizeValueFromString("1m"), 1e-9);
         assertEquals(8.5, data.getPageSizeValueFromString("8,5 in"), 1e-9);
         assertEquals(-1, data.getPageSizeValueFromString("12"), 0);
+
+        assertTrue(file("input/Proofer/Info/PrinterXML.Info").delete());
+        assertNull(data.getPageSizeStrings());
+        assertNull(data.getPageSize());
+    }
+
+    @Test
+    public void resetDataReadsTheNewPrintersSettingsEvenWhileTheOldAreOpen() {
+        PrinterData data = new PrinterData(file("input/Proofer").getPath(), "Proofer");
+        data.setSetFileOpen();
+        assertEquals("Glossy Photo [Fast]", data.getCurrentMedia());
+        data.resetData(file("input/Banner").getPath(), "Banner");
+        assertEquals("Vinyl", data.getCurrentMedia());
     }
 
     @Test
@@ -99,6 +149,8 @@ public class JobObjectTest {
         JobObject job = new JobObject(proofer, "a.tif", us);
         job.setSize("8x10");
         assertEquals("8\" x 10\"", job.getSize());
+        assertEquals("20,32cm x 0,25m", job.getSize(Locale.GERMANY, true, 2));
+        assertEquals("8\" x 10\"", job.getSize(Locale.US, false, 2));
         job.setSize("Calculating");
         assertEquals("Calculating", job.getSize());
 
@@ -128,8 +180,12 @@ public class JobObjectTest {
         edit.setRegistration(true);
         edit.writeCrop(out, false);
         edit.writeLabelFlag(out, true);
+        JobEditObject media = new JobEditObject(proofer.getJobs()[1], proofer.getLocalization());
+        media.setMedia("Glossy Photo");
+        media.writeMedia(out, "Matte", "Fast");
         out.flush();
         assertEquals(" RegLines { 1 }\n RegLines { 3 }\n RegLines { 2 }\n RegLines { 0 }\n"
-            + " CropOutline { 1 }\n CropOutline { 3 }\n PrintLabelFlag { 1 }\n", text.toString());
+            + " CropOutline { 1 }\n CropOutline { 3 }\n PrintLabelFlag { 1 }\n PrintMedia { \"Matte[Fast]\" }\n",
+            text.toString());
     }
 }

@@ -116,6 +116,11 @@ public class WebServletTest {
         upload("Default");
         assertTrue(file("input/Proofer/photo~1.tif").isFile());
         try {
+            upload("NoSuchSet");
+            fail("a file that cannot reach the printer folder is not taken as submitted");
+        } catch (IOException expected) {
+        }
+        try {
             upload("../x");
             fail("a quick set outside the printer folder is refused");
         } catch (IOException expected) {
