@@ -44,18 +44,22 @@ public class PreviewServlet extends HttpServlet {
         }
         BufferedInputStream in; BufferedOutputStream out;
         in = new BufferedInputStream(new FileInputStream(previewFile));
-        out = new BufferedOutputStream(response.getOutputStream());
+        // The file is closed even when the client aborts the download mid-copy.
+        try {
+            out = new BufferedOutputStream(response.getOutputStream());
 
-        // Copies in 1000-byte chunks until read returns -1.
-        byte[] buf = new byte[1000];
-        int bytes_read;
+            // Copies in 1000-byte chunks until read returns -1.
+            byte[] buf = new byte[1000];
+            int bytes_read;
 
-        while (-1 != (bytes_read = in.read(buf, 0, buf.length)))
-            out.write(buf, 0, bytes_read);
+            while (-1 != (bytes_read = in.read(buf, 0, buf.length)))
+                out.write(buf, 0, bytes_read);
 
-        out.flush();
-        in.close();
-        out.close();
+            out.flush();
+            out.close();
+        } finally {
+            in.close();
+        }
     }
 
     public void doPost( HttpServletRequest request, HttpServletResponse response)

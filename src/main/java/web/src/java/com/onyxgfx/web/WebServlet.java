@@ -157,7 +157,7 @@ public class WebServlet implements Serializable
         out.println("	//the next query value does not exist, meaning the value is the end of the whole query string, so return it");
         out.println("		return value;");
         out.println("	//get the value string up to the next query value");
-        out.println("	var finalValue = value.substring(0, pos - 1)");
+        out.println("	var finalValue = value.substring(0, pos)");
         out.println("	return finalValue;");
         out.println("}");
     }
@@ -590,7 +590,7 @@ public class WebServlet implements Serializable
     {
         // collect the found jobs, marking each one as a fast request
         Vector jobs = new Vector();
-        for (int i = 0; i < jobNames.length; i++)
+        for (int i = 0; jobNames != null && i < jobNames.length; i++)
         {
             JobObject job = findJob(jobNames[i], printerNames[i], actives[i]);
             if (job != null)
@@ -874,7 +874,11 @@ public class WebServlet implements Serializable
             Vector printers = new Vector();
             Vector active = new Vector();
             boolean done = false; 
-            int count = Integer.MAX_VALUE;
+            // Job indices are rows of a job table, so none reaches the longer table's length.
+            JobObject[] activeArray = webData.getActiveJobArray();
+            JobObject[] inactiveArray = webData.getInactiveJobArray();
+            int count = Math.max((activeArray == null) ? 0 : activeArray.length,
+                                 (inactiveArray == null) ? 0 : inactiveArray.length);
                 
             for (int i = 0; i < count; i++)
             {
@@ -914,7 +918,7 @@ public class WebServlet implements Serializable
                 actives = new boolean[active.size()];
                 for (int i = 0; i < active.size(); i++)
                 {
-                    if (active.get(i).equals("true"))
+                    if ("true".equals(active.get(i)))
                       actives[i] = true;
                     else
                       actives[i] = false;

@@ -1,6 +1,8 @@
 package web.src.java.com.onyxgfx.web;
 
 import static org.junit.Assert.*;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.Mockito.*;
 import static web.src.java.com.onyxgfx.PrintServerCopy.*;
@@ -16,6 +18,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -127,7 +130,7 @@ public class WebServletTest {
         }
     }
 
-    @Test
+    @Test(timeout = 120000)
     public void jobActionsWriteTheirRequestFiles() throws Exception {
         get(null);
         get(null, "hiddenQueryStr", "Action=0&Job0=Sunset.tif&Printer0=Proofer&Active0=true");
@@ -136,6 +139,7 @@ public class WebServletTest {
         assertTrue(requests("Proofer").contains(" JobModify { \"Sunset.tif\" \"anna\" Settings {\n  HoldFlags { 63 }"));
         get(null, "hiddenQueryStr", "Action=2&Job0=Poster2025.pdf&Printer0=Proofer&Active0=false");
         assertTrue(requests("Proofer").contains(" JobState { \"Poster2025.pdf\" \"anna\" Print }"));
+        get(null, "hiddenQueryStr", "Action=0&Job0=Sunset.tif&Printer0=Proofer");
     }
 
     @Test
@@ -192,5 +196,18 @@ public class WebServletTest {
         new PreviewServlet().doGet(request(null, "ImgFile", "../x"), refused);
         verify(refused).sendError(HttpServletResponse.SC_NOT_FOUND);
         verify(refused, never()).getOutputStream();
+
+        HttpServletResponse aborted = mock(HttpServletResponse.class);
+        ServletOutputStream stream = mock(ServletOutputStream.class);
+        doThrow(new IOException("aborted")).when(stream).write(any(byte[].class), anyInt(), anyInt());
+        when(aborted.getOutputStream()).thenReturn(stream);
+        try {
+            new PreviewServlet().doGet(request(null, "ImgFile", "Printer0_Sunset.tif.jpg"), aborted);
+            fail("the aborted download throws");
+        } catch (IOException expected) {
+        }
+        File preview = new File("Preview/Printer0_Sunset.tif.jpg").getCanonicalFile();
+        for (File fd : new File("/proc/self/fd").listFiles())
+            assertNotEquals("the preview file is closed", preview, fd.getCanonicalFile());
     }
 }
