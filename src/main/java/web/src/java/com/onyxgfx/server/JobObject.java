@@ -109,11 +109,6 @@ public class JobObject extends OnxObject {
 
     public static final int HOLD_FLAG = 63;
 
-    /**
-     * Cached on first use by getNewLocalization.
-     */
-    static Class jobObjectClass;
-
     /* construction */
 
     /**
@@ -210,13 +205,8 @@ public class JobObject extends OnxObject {
 
     // This method creates a new Localization object.
     public static Localization getNewLocalization() {
-        Localization retLocalization = null;
-        // The class is resolved once and reused; a concurrent first call only resolves it again to
-        // the same class.
-        retLocalization = new Localization((jobObjectClass == null) ? (jobObjectClass = classForName("web.src.java.com.onyxgfx.server.JobObject"))
-                : jobObjectClass, "resources/StringTable.xml",
+        return new Localization(JobObject.class, "resources/StringTable.xml",
                 OnyxServerObject.getLocale());
-        return retLocalization;
     }
 
     /**
@@ -2197,18 +2187,6 @@ public class JobObject extends OnxObject {
 
     public int hashCode() {
         return super.hashCode();
-    }
-
-    /**
-     * The checked exception is rethrown as NoClassDefFoundError, keeping the cause.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError()
-                    .initCause(ex);
-        }
     }
 
 }
