@@ -428,7 +428,7 @@ public class JobEditObject extends OnxObject implements Cloneable {
     media = job.getShortMedia();
     copies = job.getCopies();
     reglines = job.getReglines();
-    int cropOutline1 = job.getCropOutline();
+    int cropOutlineFlags = job.getCropOutline();
     int ovlpDraw = job.getOverlapDrawThrough();
     int ovlpDrawMask = job.getOverlapDrawThroughMask();
     int printLbl = job.getPrintLabelFlag();
@@ -462,7 +462,7 @@ public class JobEditObject extends OnxObject implements Cloneable {
     }
 
     // cropOutline bit 1: crop outline, bit 2: zero line
-    if ((cropOutline1 & 1) == 1) {
+    if ((cropOutlineFlags & 1) == 1) {
       setCropOutline(true);
     }
     else {
@@ -470,7 +470,7 @@ public class JobEditObject extends OnxObject implements Cloneable {
     }
 
     // zero line is only used together with registration
-    if (registration && ((cropOutline1 & 2) != 0)) {
+    if (registration && ((cropOutlineFlags & 2) != 0)) {
       setZeroLine(true);
     }
     else {

@@ -401,7 +401,7 @@ public class JobObject extends OnxObject {
     public int getWorkDirStatus() {
 
         String[] files;
-        String getMe;
+        String baseName;
         int offset;
         File f;
 
@@ -411,14 +411,14 @@ public class JobObject extends OnxObject {
 
         for (int i = 0; ((files != null) && (i < files.length)); i++) {
             f = new File(getPrinter().getWorkPath(), files[i]);
-            getMe = null;
+            baseName = null;
             // Only the last extension is removed, so a job name that contains dots still matches
             // its work files.
             offset = files[i].lastIndexOf('.');
             if (offset != -1) {
-                getMe = files[i].substring(0, offset);
+                baseName = files[i].substring(0, offset);
             }
-            if (!f.isDirectory() && (getMe != null) && (getMe.equals(getName()))) {
+            if (!f.isDirectory() && (baseName != null) && (baseName.equals(getName()))) {
                 // The first suffix in strType order that appears anywhere in the file name wins.
                 // Reordering strType can change which status a file maps to.
                 for (int y = 0; y < strType.length; y++) {
@@ -1166,7 +1166,7 @@ public class JobObject extends OnxObject {
         String[] files;
         File file;
         int offset;
-        String getMe;
+        String baseName;
 
         // A job is inactive when the given name carries the Buffered, Archive or RipErr suffix.
         if ((workDirStr.indexOf(strType[JobObject.TYPE_BUFFERED]) != -1)
@@ -1182,13 +1182,13 @@ public class JobObject extends OnxObject {
         files = new File(getPrinter().getWorkPath()).list();
         for (int i = 0; ((files != null) && (i < files.length)); i++) {
             file = new File(getPrinter().getWorkPath(), files[i]);
-            getMe = null;
+            baseName = null;
             offset = files[i].lastIndexOf('.');
             if (offset != -1) {
-                getMe = files[i].substring(0, offset);
+                baseName = files[i].substring(0, offset);
             }
-            if (!file.isDirectory() && (getMe != null)
-                    && (getMe.equals(getName()))) {
+            if (!file.isDirectory() && (baseName != null)
+                    && (baseName.equals(getName()))) {
                 if ((files[i].indexOf(strType[JobObject.TYPE_BUFFERED]) != -1)
                         || (files[i].indexOf(strType[JobObject.TYPE_ARCHIVE]) != -1)
                         || (files[i].indexOf(strType[JobObject.TYPE_RIPERR]) != -1)) {

@@ -17,9 +17,9 @@ import web.src.java.com.onyxgfx.util.localization.Localization;
 public class OemJobObject extends JobObject{
     
     /** Constructor */
-    public OemJobObject(PrinterObject in_printerPath,String in_requestName,
+    public OemJobObject(PrinterObject in_printer,String in_requestName,
     Localization in_localization) {
-        super(in_printerPath,in_requestName,in_localization);
+        super(in_printer,in_requestName,in_localization);
     }
     
     public void setStatus(String in_newStatus){
@@ -343,17 +343,17 @@ public class OemJobObject extends JobObject{
         l_destFile  =   new File(l_destDirPath+File.separator+l_sourceFile.getName());
 
         /* Create the job object for the job we try to submit and set it to fast request. */
-        OemJobObject l_tmpObject  =   new OemJobObject(in_printer,l_sourceFile.getName(),
+        OemJobObject l_jobObject  =   new OemJobObject(in_printer,l_sourceFile.getName(),
             JobObject.getNewLocalization());
-        l_tmpObject.setName(Misc.stripOffExt(l_tmpObject.getName()));
-        l_tmpObject.setFastRequest(true);
+        l_jobObject.setName(Misc.stripOffExt(l_jobObject.getName()));
+        l_jobObject.setFastRequest(true);
 
         /* Get the new name of the imported image and change the job name to this. */
-        String l_unique  =   l_tmpObject.getNewFileName(l_destDirPath,l_sourceFile.getName());
-        String l_tmpUnique  =   Misc.stripOffExt(l_unique);
+        String l_unique  =   l_jobObject.getNewFileName(l_destDirPath,l_sourceFile.getName());
+        String l_uniqueName  =   Misc.stripOffExt(l_unique);
 
-        if (!l_tmpUnique.equals(l_tmpObject.getName())) {
-            l_tmpObject.setName(l_tmpUnique);
+        if (!l_uniqueName.equals(l_jobObject.getName())) {
+            l_jobObject.setName(l_uniqueName);
             in_jobSettings.setImageName(l_unique);
             l_destFile  =   new File(l_destDirPath+File.separator+l_unique);
         } else {
@@ -377,7 +377,7 @@ public class OemJobObject extends JobObject{
                 if (in_jobSettings.getColorPath()==null) {
                     in_jobSettings.setColorPath("color.ucc");
                 }
-                String l_colorUniqueName = l_tmpObject.getNewFileName(l_destDirPath,in_jobSettings.getColorPath());
+                String l_colorUniqueName = l_jobObject.getNewFileName(l_destDirPath,in_jobSettings.getColorPath());
                 in_jobSettings.setColorPath(l_colorUniqueName);
                 /* Construct the color command */
                 String l_colorFilePath  =   l_destDirPath+File.separator+l_colorUniqueName;
@@ -395,14 +395,14 @@ public class OemJobObject extends JobObject{
 
         /* If our request name isn't set set it accordingly */
         if (in_requestName==null)
-            in_requestName  =   l_tmpObject.getName();
+            in_requestName  =   l_jobObject.getName();
 
 
         /* Create the job file */
-        l_tmpObject.createOemJobFile(in_printer,in_folder,in_requestName,in_jobSettings,in_psSettings);
+        l_jobObject.createOemJobFile(in_printer,in_folder,in_requestName,in_jobSettings,in_psSettings);
         /* Rename the job after its request file */
-        l_tmpObject.setName(new File(l_tmpObject.getRequestFileName()).getName());
-        l_tmpObject.finishRequest(l_tmpObject.getRequestFileName());
-        return l_tmpObject;
+        l_jobObject.setName(new File(l_jobObject.getRequestFileName()).getName());
+        l_jobObject.finishRequest(l_jobObject.getRequestFileName());
+        return l_jobObject;
     }
 }

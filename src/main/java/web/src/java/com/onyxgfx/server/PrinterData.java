@@ -740,13 +740,13 @@ class PrinterData {
         // job is never skipped.
         lastname=" ";
         for (i = 0; afiles != null && i < afiles.length; i++) {
-            File File1 = new File(workPath, afiles[i]);
+            File file = new File(workPath, afiles[i]);
             namePre = null;
             j = afiles[i].lastIndexOf('.');
             if (j != -1) {
                 namePre = afiles[i].substring(0, j);
             }
-            if (File1.isDirectory() || namePre == null || namePre.equals(lastname))
+            if (file.isDirectory() || namePre == null || namePre.equals(lastname))
                 continue;
             // File is in type supported by JobObject class
             for (k = 0; k < JobObject.getJobTypes().length; k++) {
@@ -781,7 +781,7 @@ class PrinterData {
         if (afiles == null || afiles.length == 0)
             return null;
         for (i = 0; i < afiles.length; i++) {
-            File File1 = new File(workPath, afiles[i]);
+            File file = new File(workPath, afiles[i]);
             ext = null;
             namePre = null;
             j = afiles[i].lastIndexOf('.');
@@ -792,7 +792,7 @@ class PrinterData {
                 // string as a whole suffix.
                 ext = afiles[i].substring(j, afiles[i].length());
             }
-            if (!File1.isDirectory() && namePre != null && ext.equals(JobObject.getWaitPrintStr()))
+            if (!file.isDirectory() && namePre != null && ext.equals(JobObject.getWaitPrintStr()))
                 return namePre;
 
         }
@@ -827,13 +827,13 @@ class PrinterData {
      */
 
     public synchronized String getFirstJobNameReadyToPrint() {
-        String discription;
+        String firstJobName;
         String ext, namePre;
         int i, j;
 
 
-        discription = this.getFirstJobName();
-        if (discription == null) {
+        firstJobName = this.getFirstJobName();
+        if (firstJobName == null) {
             return null;
         }
 
@@ -841,7 +841,7 @@ class PrinterData {
         if (afiles == null || afiles.length == 0)
             return null;
         for (i = 0; i < afiles.length; i++) {
-            File File1 = new File(workPath, afiles[i]);
+            File file = new File(workPath, afiles[i]);
             ext = null;
             namePre = null;
             j = afiles[i].lastIndexOf('.');
@@ -852,12 +852,12 @@ class PrinterData {
             // Only files whose base name equals the first queued job are considered here. When
             // none of them carries the wait-to-print extension, the first waiting file in listing
             // order is returned instead.
-            if (namePre == null || !namePre.equals(discription))
+            if (namePre == null || !namePre.equals(firstJobName))
                 continue;
             if (j != -1) {
                 ext = afiles[i].substring(j, afiles[i].length());
             }
-            if (!File1.isDirectory() && namePre != null && ext.equals(JobObject.getWaitPrintStr()))
+            if (!file.isDirectory() && namePre != null && ext.equals(JobObject.getWaitPrintStr()))
                 return namePre;
         }
 

@@ -40,13 +40,13 @@ public class PrinterObject extends OnxObject {
      */
     private static Vector dataList = null;
 
-    public PrinterObject(String printerDir, String printerName2, Localization localization) {
+    public PrinterObject(String printerDir, String printerName, Localization localization) {
         super(localization);
-        init(printerDir, printerName2);
+        init(printerDir, printerName);
     }
 
-    public PrinterObject(String printerName2, Localization localization) {
-        this(OnyxServerObject.getInputDir() + File.separator + printerName2, printerName2, localization);
+    public PrinterObject(String printerName, Localization localization) {
+        this(OnyxServerObject.getInputDir() + File.separator + printerName, printerName, localization);
     }
 
     /**
@@ -71,7 +71,7 @@ public class PrinterObject extends OnxObject {
     }
 
 
-    private void init(String printerPath2, String printerName2) {
+    private void init(String printerPath, String printerName) {
         Vector statusFieldsVec = new Vector();
         Vector startPrintFieldsVec = new Vector();
         Vector placementFieldsVec = new Vector();
@@ -95,9 +95,9 @@ public class PrinterObject extends OnxObject {
         placementFieldsVec.add(this.localization.getText("ConserveMedia"));
         placementFieldsVec.add(this.localization.getText("FotobaCutterMarks"));
         this.placementFields = (String[]) placementFieldsVec.toArray(new String[0]);
-        setPrinterName(printerName2);
+        setPrinterName(printerName);
         this.active = true;
-        setPrinterPath(printerPath2);
+        setPrinterPath(printerPath);
         // PrinterData instances are shared between all objects for the same printer name, so the
         // lookup and the add are one step for concurrent requests.
         synchronized (PrinterObject.class) {
@@ -168,8 +168,8 @@ public class PrinterObject extends OnxObject {
         this.quickSetList.add(quickSet);
     }
 
-    public void setPrinterPath(String printerPath2) {
-        this.printerPath = printerPath2;
+    public void setPrinterPath(String printerPath) {
+        this.printerPath = printerPath;
     }
 
     public String getPrinterPath() {
@@ -180,8 +180,8 @@ public class PrinterObject extends OnxObject {
      * Also stored in the shared PrinterData, so it changes the work path for every object of this
      * printer name.
      */
-    public void setWorkPath(String workPath2) {
-        this.workPath = workPath2;
+    public void setWorkPath(String workPath) {
+        this.workPath = workPath;
         this.printerData.setWorkPath(this.workPath);
     }
 
@@ -212,7 +212,7 @@ public class PrinterObject extends OnxObject {
     /**
      * Returns null when no job matches, so callers never get an empty vector.
      */
-    private Vector getJobList(boolean active2) {
+    private Vector getJobList(boolean active) {
         if (this.jobList == null || this.jobList.size() == 0) {
             createJobList();
         }
@@ -222,7 +222,7 @@ public class PrinterObject extends OnxObject {
         Vector tmpVec = new Vector();
         for (int x = 0; x < this.jobList.size(); x++) {
             JobObject job = (JobObject) this.jobList.get(x);
-            if (job.getActive() == active2) {
+            if (job.getActive() == active) {
                 tmpVec.add(job);
             }
         }
@@ -394,13 +394,13 @@ public class PrinterObject extends OnxObject {
      * Keeps the input order and any duplicates, uses the localized "Standard" for names without
      * brackets, and skips empty brackets.
      */
-    public String[] getConfigurationsFromMedias(String[] medias2) {
-        if (medias2 == null) {
+    public String[] getConfigurationsFromMedias(String[] medias) {
+        if (medias == null) {
             return null;
         }
         Vector tmpVec = new Vector();
-        for (int x = 0; x < medias2.length; x++) {
-            String config = getConfigFromMedia(medias2[x]);
+        for (int x = 0; x < medias.length; x++) {
+            String config = getConfigFromMedia(medias[x]);
             if (config == null) {
                 config = this.localization.getText("Standard");
             }
@@ -414,15 +414,15 @@ public class PrinterObject extends OnxObject {
     /**
      * Converts the freshly built array in place; the input array is not touched.
      */
-    public String[] getConfigurationsFromMediasAscii(String[] medias2) {
-        String[] configurations2 = getConfigurationsFromMedias(medias2);
-        if (configurations2 == null) {
+    public String[] getConfigurationsFromMediasAscii(String[] medias) {
+        String[] configurations = getConfigurationsFromMedias(medias);
+        if (configurations == null) {
             return null;
         }
-        for (int x = 0; x < configurations2.length; x++) {
-            configurations2[x] = EncodingUtils.utfToAscii(configurations2[x]);
+        for (int x = 0; x < configurations.length; x++) {
+            configurations[x] = EncodingUtils.utfToAscii(configurations[x]);
         }
-        return configurations2;
+        return configurations;
     }
 
     /**
@@ -526,8 +526,8 @@ public class PrinterObject extends OnxObject {
         return tmp2;
     }
 
-    public void setPrinterNum(int printerNumParameter) {
-        this.printerNum = printerNumParameter;
+    public void setPrinterNum(int printerNum) {
+        this.printerNum = printerNum;
     }
 
     public int getPrinterNum() {

@@ -330,13 +330,13 @@ public class WebServlet implements Serializable
         if (actionIndex < 0)
             return false;
 
-        String[] activeJobActions;
+        String[] jobActions;
 
-        if (active) activeJobActions = job.getActiveJobActions();
-        else activeJobActions = job.getInActiveJobActions();
+        if (active) jobActions = job.getActiveJobActions();
+        else jobActions = job.getInActiveJobActions();
 
-        if (actionIndex >= activeJobActions.length) return false;
-        if (activeJobActions[actionIndex].equals(action))
+        if (actionIndex >= jobActions.length) return false;
+        if (jobActions[actionIndex].equals(action))
             return true;
         else
             return false;
@@ -354,19 +354,19 @@ public class WebServlet implements Serializable
 
     public JobObject findJob(String name, String printerName, boolean active)
     {
-        JobObject[] activeJobArray = null;
+        JobObject[] jobArray = null;
         
-        if (active) activeJobArray = webData.getActiveJobArray();
-        else activeJobArray = webData.getInactiveJobArray();
+        if (active) jobArray = webData.getActiveJobArray();
+        else jobArray = webData.getInactiveJobArray();
 
-        if ((activeJobArray == null) || (activeJobArray.length == 0))
+        if ((jobArray == null) || (jobArray.length == 0))
           return null;
 
         JobObject job = null;
         
-        for (int i = 0; i < activeJobArray.length; i++)
+        for (int i = 0; i < jobArray.length; i++)
         {
-            job = activeJobArray[i];
+            job = jobArray[i];
 
             if ((name.equals(job.getName())) && (printerName.equals(job.getPrinter().getName())))
             {

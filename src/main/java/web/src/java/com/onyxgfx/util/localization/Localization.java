@@ -12,7 +12,7 @@ import web.src.java.com.onyxgfx.server.OnyxServerObject;
 public class Localization implements Serializable
 {
 
-	private XMLResourceBundle localization;
+	private XMLResourceBundle bundle;
 	private Locale locale;
 
 	private String language = "en";
@@ -23,13 +23,13 @@ public class Localization implements Serializable
 	public Localization(Class base, String name, Locale loc)
 	{
 		InputStream in = base.getResourceAsStream(name);
-		localization = new XMLResourceBundle(in);
+		bundle = new XMLResourceBundle(in);
 		setupLocalization(loc);
 	}
 
 	public Localization(Locale loc,String newFileName)
 	{
-		localization = new XMLResourceBundle(newFileName);
+		bundle = new XMLResourceBundle(newFileName);
 		setupLocalization(loc);
 	}
 
@@ -41,8 +41,8 @@ public class Localization implements Serializable
 			loadFile(locale);
 			// An empty cache after a parse means no RES entry matched the locale, which counts as
 			// a failed load.
-			if ((localization.parser != null) && 
-					((localization.parser.cache == null) || (localization.parser.cache.size() == 0)))
+			if ((bundle.parser != null) && 
+					((bundle.parser.cache == null) || (bundle.parser.cache.size() == 0)))
 			{
 				System.out.println("Cannot load language locale. Trying English. ");
 				loadFile(Locale.ENGLISH);
@@ -69,19 +69,19 @@ public class Localization implements Serializable
 
 	private void loadFile(Locale l) throws Exception
 	{
-		localization.loadFile(l);
-		if (localization.parser != null) 
+		bundle.loadFile(l);
+		if (bundle.parser != null) 
 		{
 			// Both values come from the last accepted RES section and may be null when no LANGUAGE
 			// or COUNTRY enclosed it.
-			language= localization.parser.getParserLanguage();
-			country = localization.parser.getParserCountry();
+			language= bundle.parser.getParserLanguage();
+			country = bundle.parser.getParserCountry();
 		}
 	}
 
 	public String getText(String id)
 	{
-		return localization.getText(id);
+		return bundle.getText(id);
 	}
 
 	public String getLanguage()

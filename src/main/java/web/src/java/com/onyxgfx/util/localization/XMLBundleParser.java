@@ -92,12 +92,11 @@ public class XMLBundleParser extends DefaultHandler
 	}
 
 	/**
-	 * SAX passes a length as the third argument and may split one text run over several calls, so
-	 * the text is collected here.
+	 * SAX may split one text run over several calls, so the text is collected here.
 	 */
-	public void characters(char[] ch, int start, int end)
+	public void characters(char[] ch, int start, int length)
 	{
-		buffer.append(ch, start, end);
+		buffer.append(ch, start, length);
 	}
 
 	public void startElement(String ns,String lName,String qName, Attributes attrs)
