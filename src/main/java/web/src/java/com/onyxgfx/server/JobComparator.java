@@ -41,10 +41,10 @@ public final class JobComparator implements Comparator {
       JobObject j1 = (JobObject) o1;
       JobObject j2 = (JobObject) o2;
 
-      // Place jobs with status 11 at the bottom of the list; two of them compare as equal.
-      if (j1.getStatusNum() == 11)
-        return (j2.getStatusNum() == 11) ? 0 : 1;
-      if (j2.getStatusNum() == 11)
+      // Place busy jobs at the bottom of the list; two of them compare as equal.
+      if (j1.getStatusNum() == JobObject.TYPE_BUSY)
+        return (j2.getStatusNum() == JobObject.TYPE_BUSY) ? 0 : 1;
+      if (j2.getStatusNum() == JobObject.TYPE_BUSY)
         return -1;
 
       // Higher status first

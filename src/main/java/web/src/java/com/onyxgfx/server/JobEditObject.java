@@ -335,10 +335,10 @@ public class JobEditObject extends OnxObject implements Cloneable {
     // Cant modify archive flag without a job
     if (job == null) return;
 
-    // Archiving is requested when the flag becomes non-zero on a status 8 job, or becomes anything
-    // but 1 on a status 10 job.
-    if ((archiveFlag != 0 && job.getStatusNum() == 8) ||
-        (archiveFlag != 1 && job.getStatusNum() == 10)) {
+    // Archiving is requested when the flag becomes non-zero on a buffered job, or becomes anything
+    // but 1 on an archived job.
+    if ((archiveFlag != 0 && job.getStatusNum() == JobObject.TYPE_BUFFERED) ||
+        (archiveFlag != 1 && job.getStatusNum() == JobObject.TYPE_ARCHIVE)) {
       needArchive = true;
     }
 
@@ -374,7 +374,7 @@ public class JobEditObject extends OnxObject implements Cloneable {
     setHoldForOper(hold);
 
     if (hold) {
-       out.println(" HoldFlags { 63 }"); 
+       out.println(" HoldFlags { " + JobObject.HOLD_FLAG + " }"); 
     }
     else {
        out.println(" HoldFlags { 0 }"); 

@@ -188,8 +188,8 @@ public class JobObject extends OnxObject {
                 .toArray(new String[0]);
 
         holdFlags = 0;
-        // -1 means unknown until setStatus runs; canDoRequest refuses requests while it stays -1.
-        statusNum = -1;
+        // Unknown until setStatus runs; canDoRequest refuses requests while it stays unknown.
+        statusNum = JobObject.TYPE_UNKNOWN;
         fastRequest = true;
         mediaHold = false;
         printError = false;
@@ -295,8 +295,8 @@ public class JobObject extends OnxObject {
             return (localization.getText("OnHold"));
         }
 
-        // An unknown status (-1) shows as a single space rather than indexing the array.
-        if (type == -1) {
+        // An unknown status shows as a single space rather than indexing the array.
+        if (type == JobObject.TYPE_UNKNOWN) {
             return (" ");
         }
 
@@ -396,7 +396,7 @@ public class JobObject extends OnxObject {
     /**
      * This method gets the status of this job from the printers worker dir.
      * 
-     * @return The job type index, or -1 if none was found.
+     * @return The job type index, or TYPE_UNKNOWN if none was found.
      */
     public int getWorkDirStatus() {
 
@@ -406,7 +406,7 @@ public class JobObject extends OnxObject {
         File f;
 
         // list() returns null when the path is not a readable directory. The loop guard then
-        // treats it as no files, giving -1.
+        // treats it as no files, giving TYPE_UNKNOWN.
         files = new File(getPrinter().getWorkPath()).list();
 
         for (int i = 0; ((files != null) && (i < files.length)); i++) {
@@ -430,7 +430,7 @@ public class JobObject extends OnxObject {
             }
         }
 
-        return (-1);
+        return (JobObject.TYPE_UNKNOWN);
     }
 
     /**
@@ -1321,7 +1321,7 @@ public class JobObject extends OnxObject {
     public boolean canDoRequest() {
         // No request is allowed while the status is unknown or the job is previewing, proofing,
         // ripping or busy.
-        if ((statusNum == -1)
+        if ((statusNum == JobObject.TYPE_UNKNOWN)
                 || (statusNum == JobObject.TYPE_PREVIEWING)
                 || (statusNum == JobObject.TYPE_PROOFING)
                 || (statusNum == JobObject.TYPE_RIPPING)

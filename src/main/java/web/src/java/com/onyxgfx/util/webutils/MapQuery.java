@@ -80,9 +80,8 @@ public class MapQuery
       
       if (inQuotes)
 	   {
-	     // 34 is '"', 38 is '&' and 61 is '='; inside quotes '&' and '=' are kept as text and the
-	     // quote marks themselves are dropped.
-	     if (i != 34)
+	     // Inside quotes '&' and '=' are kept as text and the quote marks themselves are dropped.
+	     if (i != '"')
 			  current.append((char)i);
 	     else
 			 {
@@ -96,7 +95,7 @@ public class MapQuery
 		  // Names and values are decoded only after splitting, so "%26" in a value does not split
 		  // a pair. An empty query gives the key "" with the value "", and repeated names collect
 		  // their values in order.
-		  case 38:
+		  case '&':
                 String key = EncodingUtils.decode(nameBuffer.toString());
                 String value = EncodingUtils.decode(valueBuffer.toString());
                 List valueL = (List) map.get(key);
@@ -110,11 +109,11 @@ public class MapQuery
                 valueBuffer.setLength(0);
                 current = nameBuffer;
                 break;
-		  case 61:
+		  case '=':
                 // A second '=' in a pair is dropped, so "a=b=c" gives the value "bc".
                 current = valueBuffer;
                 break;
-		  case 34:
+		  case '"':
                 inQuotes = true;
                 break;
 	    	default:
