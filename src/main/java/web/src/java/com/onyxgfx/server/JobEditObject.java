@@ -115,7 +115,7 @@ public class JobEditObject extends OnxObject implements Cloneable {
    */
   private boolean isStandardConfig() {
     if (config == null) return false;
-    if (config == null || config.equals(localization.getText("Standard")))
+    if (config.equals(localization.getText("Standard")))
       return true;
     return false;
   }

@@ -902,7 +902,7 @@ public class JobObject extends OnxObject {
         if (fileSize > 1073741824) {
             // For example, 1572864 bytes is over 1048576, so it shows as "1.5 Megabytes".
             // 2147483648 formats as "2", which becomes "2.0 Gigabytes".
-            tempStr = numberFormat.format((double) (fileSize / 1073741824.0));
+            tempStr = numberFormat.format(fileSize / 1073741824.0);
             // Whole numbers get the separator and "0" appended so the fraction is always shown.
             if (tempStr.indexOf(point) == -1) {
                 tempStr += point + "0";
@@ -911,7 +911,7 @@ public class JobObject extends OnxObject {
                     .append(" ")
                     .append(localization.getText("Gigabytes")).toString();
         } else if (fileSize > 1048576) {
-            tempStr = numberFormat.format((double) (fileSize / 1048576.0));
+            tempStr = numberFormat.format(fileSize / 1048576.0);
             if (tempStr.indexOf(point) == -1) {
                 tempStr += point + "0";
             }
@@ -919,7 +919,7 @@ public class JobObject extends OnxObject {
                     .append(" ")
                     .append(localization.getText("Megabytes")).toString();
         } else if (fileSize > 1024) {
-            tempStr = numberFormat.format((double) (fileSize / 1024.0));
+            tempStr = numberFormat.format(fileSize / 1024.0);
             if (tempStr.indexOf(point) == -1) {
                 tempStr += point + "0";
             }
@@ -927,7 +927,7 @@ public class JobObject extends OnxObject {
                     .append(" ").append(localization.getText("Kilobytes"))
                     .toString();
         } else {
-            tempStr = numberFormat.format((double) fileSize);
+            tempStr = numberFormat.format(fileSize);
             if (tempStr.indexOf(point) == -1) {
                 tempStr += point + "0";
             }
@@ -968,9 +968,9 @@ public class JobObject extends OnxObject {
      * @return The preview file name.
      */
     public String getPreviewName() {
-        return (new String(new StringBuffer().append("Printer")
+        return (new StringBuffer().append("Printer")
                 .append(getPrinter().getPrinterNum()).append("_")
-                .append(getName()).append(".jpg").toString()));
+                .append(getName()).append(".jpg").toString());
     }
 
     /**
@@ -993,8 +993,8 @@ public class JobObject extends OnxObject {
     private String getPreviewWorkPath() {
         // The work path must already end with a separator, since the job name is appended
         // directly.
-        return (new String(new StringBuffer().append(getPrinter().getWorkPath())
-                .append(getName()).append(".WebJpg").toString()));
+        return (new StringBuffer().append(getPrinter().getWorkPath())
+                .append(getName()).append(".WebJpg").toString());
     }
 
     /**
@@ -1432,22 +1432,22 @@ public class JobObject extends OnxObject {
 
         // With a null ext the file name is exactly userName, with no random part.
         if (ext == null) {
-            requestFileName = new String(new StringBuffer().append(path)
-                    .append(File.separator).append(userName).toString());
+            requestFileName = new StringBuffer().append(path)
+                    .append(File.separator).append(userName).toString();
         } else {
             // A random number from 0 to 99999999 is appended, e.g. <path>\Default48213.RQX.
-            requestFileName = new String(new StringBuffer().append(path)
+            requestFileName = new StringBuffer().append(path)
                     .append(File.separator).append(userName)
                     .append(rand.nextInt(100000000))
-                    .append(ext).toString());
+                    .append(ext).toString();
         }
 
         // On a clash, the name switches to userName plus a counter from 1000 upward, e.g.
         // Default1000.RQX, Default1001.RQX, until no file has that name.
         for (i = 1000; new File(requestFileName).exists(); i++) {
-            requestFileName = new String(new StringBuffer().append(path)
+            requestFileName = new StringBuffer().append(path)
                     .append(File.separator).append(userName).append(i)
-                    .append(ext).toString());
+                    .append(ext).toString();
         }
 
         try {
@@ -1868,13 +1868,13 @@ public class JobObject extends OnxObject {
         // A free name is returned unchanged.
         if (!(new File(new StringBuffer().append(path).append(File.separator)
                 .append(fileName).toString())).exists()) {
-            return (new String(fileName));
+            return (fileName);
         }
 
         // Split off the extension so the counter goes before it.
         if ((j = fileName.lastIndexOf('.')) != -1) {
             ext = fileName.substring(j, fileName.length());
-            temp = Misc.stripOffExt(new String(fileName));
+            temp = Misc.stripOffExt(fileName);
         }
 
         if (temp != null) {
@@ -1891,14 +1891,14 @@ public class JobObject extends OnxObject {
         while ((new File(new StringBuffer().append(path).append(File.separator).append(
                 temp).toString())).exists()) {
             i++;
-            temp = new String(new StringBuffer().append(base).append('~')
-                    .append(i).toString());
+            temp = new StringBuffer().append(base).append('~')
+                    .append(i).toString();
             if (ext != null) {
                 temp = new StringBuffer().append(temp).append(ext).toString();
             }
         }
 
-        return (new String(temp));
+        return (temp);
     }
 
     /**

@@ -141,7 +141,7 @@ public class OemJobObject extends JobObject{
         (in_psSettings.getPsMag() != 1.0)
         )) {
             out.println(" PSSettings {");
-            if (in_psSettings.getPsMag()!=00.0)
+            if (in_psSettings.getPsMag()!=0.0)
                 out.println("  PSMag { "+in_psSettings.getPsMag()+" }");
             
             /* decide which page */
@@ -239,16 +239,16 @@ public class OemJobObject extends JobObject{
         /* If crop values weren't set use the scaled print dims */
         if ((in_cropLeft==0) && (in_cropRight==0)){
             if (in_rotation == Rotate.ROTATE_90 || in_rotation == Rotate.ROTATE_270) {
-                l_cropWidth  =   (double)in_printHeight*in_scaleFactor;
+                l_cropWidth  =   in_printHeight*in_scaleFactor;
             } else {
-                l_cropWidth  =   (double)in_printWidth*in_scaleFactor;
+                l_cropWidth  =   in_printWidth*in_scaleFactor;
             }
         }
         if ((in_cropTop==0) && (in_cropBottom==0)){
             if (in_rotation == Rotate.ROTATE_90 || in_rotation == Rotate.ROTATE_270) {
-                l_cropHeight =   (double)in_printWidth*in_scaleFactor;
+                l_cropHeight =   in_printWidth*in_scaleFactor;
             } else {
-                l_cropHeight =   (double)in_printHeight*in_scaleFactor;
+                l_cropHeight =   in_printHeight*in_scaleFactor;
             }
         }
 

@@ -232,8 +232,8 @@ public class OnyxServerObject {
 			return null;
 		}
 		Vector allJobs = new Vector();
-		for (int i = 0; i < printerObjects.length; ++i) {;
-			jobObjects = (JobObject[])((printerObjects[i]).getJobs());
+		for (int i = 0; i < printerObjects.length; ++i) {
+			jobObjects = printerObjects[i].getJobs();
 			if (jobObjects != null) {
                 allJobs.addAll(Arrays.asList(jobObjects));
 			}
@@ -262,8 +262,8 @@ public class OnyxServerObject {
 
         Vector allJobs = new Vector();
         JobObject[] jobObjects;
-        for (int i = 0; i < printerObjects.length; ++i) {;
-            jobObjects = (JobObject[])((printerObjects[i]).getJobs());
+        for (int i = 0; i < printerObjects.length; ++i) {
+            jobObjects = printerObjects[i].getJobs();
 
             if (jobObjects != null) {
                 allJobs.addAll(Arrays.asList(jobObjects));
@@ -292,7 +292,7 @@ public class OnyxServerObject {
         }
 
         Vector jobNames = null;
-        for (int i = 0; i < printerObjects.length; ++i) {;
+        for (int i = 0; i < printerObjects.length; ++i) {
             String[] temp = printerObjects[i].getWorkDirJobNames();
             if (temp != null) {
                 if (jobNames == null) {

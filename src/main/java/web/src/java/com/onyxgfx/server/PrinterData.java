@@ -346,15 +346,15 @@ class PrinterData {
             // centimetres as metres.
             unitLocation = dimentionWithUnits.indexOf( "mm" );
             if (unitLocation != -1) {
-                factor = (double)1/(double)25.4;
+                factor = 1/25.4;
             } else {
                 unitLocation = dimentionWithUnits.indexOf( "cm" );
                 if (unitLocation != -1) {
-                    factor = (double)1/(double)2.54;
+                    factor = 1/2.54;
                 } else {
                     unitLocation = dimentionWithUnits.indexOf( "m" );
                     if (unitLocation != -1) {
-                        factor = (double)1/(double)0.0254;
+                        factor = 1/0.0254;
                     }
                 }
             }
@@ -388,11 +388,11 @@ class PrinterData {
 
         Double pMaxX = settingsFparse.getValue("PrintMaxX");
         if (pMaxX == null) return null;
-        double printMaxX = (double) pMaxX.doubleValue();
+        double printMaxX = pMaxX.doubleValue();
 
         Double pMaxY = settingsFparse.getValue("PrintMaxY");
         if (pMaxY == null) return null;
-        double printMaxY = (double) pMaxY.doubleValue();
+        double printMaxY = pMaxY.doubleValue();
 
         String[] names = getPageSizes("name");
         String[] widthStrings = getPageSizes("width");
@@ -684,7 +684,6 @@ class PrinterData {
         this.openQInfo();
         String val = parserQInfo.getJobString(jobName, "id","time");
         releaseLock();
-        if (val == null) return null;
         return val;
     }
 
@@ -693,7 +692,6 @@ class PrinterData {
         this.openQInfo();
         String val = parserQInfo.getJobString(jobName, "id","date");
         releaseLock();
-        if (val == null) return null;
         return val;
     }
 

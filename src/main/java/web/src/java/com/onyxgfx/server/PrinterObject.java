@@ -349,12 +349,11 @@ public class PrinterObject extends OnxObject {
      * null.
      */
     public static String getConfigFromMedia(String string) {
-        String tmpString = new String(string);
         int br = string.indexOf("[");
         if (br == -1) {
             return null;
         }
-        return tmpString.substring(br + 1, tmpString.length() - 1);
+        return string.substring(br + 1, string.length() - 1);
     }
 
     /**
@@ -362,16 +361,15 @@ public class PrinterObject extends OnxObject {
      * give "Glossy". The '[' must not be the first character.
      */
     public static String getShortMedia(String string) {
-        String tmpString = new String(string);
-        int br = tmpString.indexOf("[");
+        int br = string.indexOf("[");
         if (br == -1) {
             return string;
         }
         String shortMedia;
-        if (tmpString.charAt(br - 1) == ' ') {
-            shortMedia = tmpString.substring(0, br - 1);
+        if (string.charAt(br - 1) == ' ') {
+            shortMedia = string.substring(0, br - 1);
         } else {
-            shortMedia = tmpString.substring(0, br);
+            shortMedia = string.substring(0, br);
         }
         return shortMedia;
     }
@@ -445,7 +443,7 @@ public class PrinterObject extends OnxObject {
             }
         }
         if (tmpVec.size() == 0) {
-            tmpVec.add(new String(this.localization.getText("Standard")));
+            tmpVec.add(this.localization.getText("Standard"));
         }
         this.configurations = (String[]) tmpVec.toArray(new String[0]);
     }
@@ -518,12 +516,11 @@ public class PrinterObject extends OnxObject {
     }
 
     public String toString() {
-        String tmp = "Printer: " + getName();
-        String tmp2 = tmp + " Quicksets:";
+        String text = "Printer: " + getName() + " Quicksets:";
         for (int i = 0; i < this.quickSetList.size(); i++) {
-            tmp2 = tmp2 + " " + this.quickSetList.get(i);
+            text = text + " " + this.quickSetList.get(i);
         }
-        return tmp2;
+        return text;
     }
 
     public void setPrinterNum(int printerNum) {

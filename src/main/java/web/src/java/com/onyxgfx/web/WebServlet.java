@@ -676,9 +676,9 @@ public class WebServlet implements Serializable
         JobObject[] inactiveJobArray = webData.getInactiveJobArray();
 
         if (activeJobArray != null && activeJobArray.length > 0) 
-          vector.addAll(Arrays.asList(webData.getActiveJobArray()));
+          vector.addAll(Arrays.asList(activeJobArray));
         if (inactiveJobArray != null && inactiveJobArray.length > 0) 
-          vector.addAll(Arrays.asList(webData.getInactiveJobArray()));
+          vector.addAll(Arrays.asList(inactiveJobArray));
 
         for (int i = 0; i < vector.size(); i++)
         {
@@ -780,7 +780,7 @@ public class WebServlet implements Serializable
             if (webData.getHomeUrl() == null) 
             {
                 // otherwise store a new homeUrl
-                webData.setHomeUrl(new String(theRequest.getRequestURL()));
+                webData.setHomeUrl(theRequest.getRequestURL().toString());
                 theRequest.setAttribute("homeUrl", webData.getHomeUrl());
             }
         }

@@ -101,7 +101,7 @@ public class EncodingUtils
 				  }
 				}
       }
-    };
+    }
     return buf.toString();
   }
 
